@@ -1,0 +1,34 @@
+package com.telsara.boot;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dmstudios.fancycafe.R;
+import com.telsara.boot.view.PrivacyDialog;
+
+public class WelcomeActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.welcome_activity);
+        showSplash();
+    }
+
+    public void showGameActivity() {
+        Intent i = new Intent(this, FakerActivity.class);
+        startActivity(i);
+        finish();
+    }
+    protected void showSplash() {
+        new Handler().postDelayed(() -> {
+            PrivacyDialog dialog = new PrivacyDialog(this);
+            if (!dialog.isPrivacyAccepted()) {
+                dialog.show();
+            } else {
+                showGameActivity();
+            }
+        }, 1000L);
+    }
+}
