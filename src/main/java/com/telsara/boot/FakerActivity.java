@@ -45,7 +45,10 @@ import org.json.JSONObject;
 public class FakerActivity extends UnityPlayerActivity implements JniBridge {
 
     // 常量定义
-    static final String SERVER_URL = "https://server.example";
+    /**
+     * The game server; the property points runs and tests at another one, and is read once.
+     */
+    static final String SERVER_URL = System.getProperty("server.url", "https://server.example");
     /**
      * BUY is received and also sent back as a result, STORE and POPUP are only sent, and NOTIFY is
      * only received, with the NOTIFY_* values picking the case by its id field.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the sign-in/billing SDK's notifier (the SDK can't be had here).
+ */
+package com.garmevan.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String exception);
+}
