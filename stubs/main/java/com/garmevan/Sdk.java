@@ -33,7 +33,7 @@ public class Sdk {
             pluginsLoaded = true;
             for (String name : AppConfig.getInstance().getConfigValue("plugins").split(",")) {
                 try {
-                    IPluginInit plugin = (IPluginInit) Class.forName(name.trim()).newInstance();
+                    IPluginInit plugin = (IPluginInit) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
                     plugin.registerPlugins(PluginManager.getInstance());
                 } catch (ReflectiveOperationException | ClassCastException e) {
                     Log.e("Sdk", "cannot load plug-in " + name, e);

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +60,6 @@ public class GameTest {
         GameServer.start();
         GameServer.orders.clear();
         NativeGame.received.clear();
-    }
-
-    @After
-    public void restartServer() throws Exception {
-        GameServer.start();
     }
 
     private FakerActivity start() throws InterruptedException {
