@@ -17,6 +17,6 @@ public class Payment {
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, GameRoleInfo roleInfo) {
-        Platform.getInstance().payNotifier.onCancel(orderInfo.getCpOrderID());
+        Platform.getInstance().getPayNotifier().onCancel(orderInfo.getCpOrderID());
     }
 }
