@@ -1,6 +1,5 @@
 package com.telsara.boot;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dmstudios.fancycafe.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +39,10 @@ public class StartApp {
         System.out.println("Game server (stand-in): " + System.getProperty("server.url"));
         System.out.println("Screen: SplashActivity (the launcher), the SDK's black splash");
         Activity splash = Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idleFor(2000);
 
         Activity welcome = open(splash);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleFor(1000);
         TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_tips);
         System.out.println("Privacy dialog: " + tips.getText());
         System.out.println("Tapping Enter");

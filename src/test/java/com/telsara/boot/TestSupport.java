@@ -4,10 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits on the main looper, and traps System.exit. */
+/** Runs the main looper, and traps System.exit. */
 public final class TestSupport {
+
+    /** Runs the main looper's clock forward. */
+    public static void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
