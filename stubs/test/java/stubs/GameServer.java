@@ -83,8 +83,10 @@ public final class GameServer {
         for (int i = 0; i < products.length(); i++) {
             known |= products.getJSONObject(i).getInt("packageId") == order.optInt("packageId", -1);
         }
-        String refusal = !known ? "no such package" : order.isNull("token") || order.getString("token").isEmpty() ? "not signed in" : null;
-        return new JSONObject().put("code", refusal == null ? 0 : 1).put("status", refusal == null ? "ok" : refusal);
+        String refusal = !known ? "no such package"
+                : order.isNull("token") || order.getString("token").isEmpty() ? "not signed in" : null;
+        return new JSONObject().put("code", refusal == null ? 0 : 1)
+                .put("status", refusal == null ? "ok" : refusal);
     }
 
     private static String readCatalogue() throws IOException {

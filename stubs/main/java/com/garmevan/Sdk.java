@@ -28,9 +28,9 @@ public class Sdk {
             Platform.getInstance().initNotifier.onFailed("productCode or productKey is empty", "");
             return;
         }
-        AppConfig.getInstance().load(activity);
         if (!pluginsLoaded) {
             pluginsLoaded = true;
+            AppConfig.getInstance().load(activity);
             for (String name : AppConfig.getInstance().getConfigValue("plugins").split(",")) {
                 try {
                     IPluginInit plugin = (IPluginInit) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
