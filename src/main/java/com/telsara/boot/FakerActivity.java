@@ -356,7 +356,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
                     public void onSuccess(Object response) {
                         try {
                             processConfigResponse(response.toString());
-                        } catch (JSONException e) {
+                        } catch (JSONException | IllegalArgumentException e) {
                             Log.e("FakerActivity", "JSON parsing error: ", e);
                             showErrorAndExit(getString(com.dmstudios.fancycafe.R.string.config_parse_error));
                         }
@@ -377,7 +377,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
     private String getCurrencySymbol() {
         // Returns the ISO 4217 code rather than a symbol, e.g. "USD" for Locale.US.
         // Currency.getInstance throws IllegalArgumentException for a locale with no country, and
-        // that is not a JSONException.
+        // loadConfig ends that in the parse-error exit too.
         Currency currency = Currency.getInstance(Locale.getDefault());
         return currency.getCurrencyCode();
     }

@@ -9,11 +9,19 @@ import com.dmstudios.fancycafe.R;
 import com.telsara.boot.view.PrivacyDialog;
 
 public class WelcomeActivity extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_activity);
         showSplash();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void showGameActivity() {
@@ -22,7 +30,7 @@ public class WelcomeActivity extends Activity {
         finish();
     }
     protected void showSplash() {
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             PrivacyDialog dialog = new PrivacyDialog(this);
             if (!dialog.isPrivacyAccepted()) {
                 dialog.show();

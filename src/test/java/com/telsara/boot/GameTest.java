@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -91,10 +92,13 @@ public class GameTest {
     public void startupFailureShowsToastAndEndsProcessTwoSecondsLater() throws Exception {
         Path unreadable = Files.createTempFile("catalogue", ".json");
         Files.writeString(unreadable, "[{\"packageId\":1,\"price\":\"six\"}]");
-        Object[][] cases = {{"down", R.string.server_link_failure}, {Paths.get("missing.json"), R.string.server_link_error},
-                {unreadable, R.string.config_parse_error}};
+        Object[][] cases = {{Locale.ENGLISH, R.string.config_parse_error}, {"down", R.string.server_link_failure},
+                {Paths.get("missing.json"), R.string.server_link_error}, {unreadable, R.string.config_parse_error}};
+        Locale locale = Locale.getDefault();
         for (Object[] c : cases) {
-            if (c[0] instanceof Path) {
+            if (c[0] instanceof Locale) {
+                Locale.setDefault((Locale) c[0]);
+            } else if (c[0] instanceof Path) {
                 GameServer.catalogue = (Path) c[0];
             } else {
                 GameServer.stop();
@@ -105,6 +109,7 @@ public class GameTest {
             assertTrue(NativeGame.received.isEmpty());
             assertNull(TestSupport.exitStatus(() -> idleFor(1900)));
             assertEquals(Integer.valueOf(0), TestSupport.exitStatus(() -> idleFor(100)));
+            Locale.setDefault(locale);
             GameServer.start();
         }
     }

@@ -63,7 +63,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void welcomeAsksOnFirstRunThenOpensGameOnceAccepted() {
+    public void welcomeAsksOnFirstRunUnlessLeftThenOpensGameOnceAccepted() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        idleFor(1000);
+        assertNull(ShadowDialog.getLatestDialog());
         privacyDialog();
         assertNull(nextStarted(welcome));
 
