@@ -190,13 +190,13 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
             Sdk.getInstance().exit(this);
         } else {
             new AlertDialog.Builder(this)
-                    .setTitle(getString(com.qq.e.R.string.app_name))
-                    .setMessage(getString(com.dmstudios.fancycafe.R.string.exit_game))
-                    .setPositiveButton(getString(com.dmstudios.fancycafe.R.string.ok), (dialog, which) -> {
+                    .setTitle(getString(R.string.app_name))
+                    .setMessage(getString(R.string.exit_game))
+                    .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         User.getInstance().logout(FakerActivity.this);
                         Sdk.getInstance().exit(FakerActivity.this);
                     })
-                    .setNegativeButton(getString(com.dmstudios.fancycafe.R.string.cancel), null)
+                    .setNegativeButton(getString(R.string.cancel), null)
                     .show();
         }
     }
@@ -335,13 +335,13 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
                         // Both error paths report result 1 to native code first and then show a
                         // toast.
                         onBuyResult(packageId, 1);
-                        Toast.makeText(FakerActivity.this, getString(com.dmstudios.fancycafe.R.string.server_link_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FakerActivity.this, getString(R.string.server_link_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         onBuyResult(packageId, 1);
-                        Toast.makeText(FakerActivity.this, getString(com.dmstudios.fancycafe.R.string.server_link_failure), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FakerActivity.this, getString(R.string.server_link_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -358,18 +358,18 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
                             processConfigResponse(response.toString());
                         } catch (JSONException | IllegalArgumentException e) {
                             Log.e("FakerActivity", "JSON parsing error: ", e);
-                            showErrorAndExit(getString(com.dmstudios.fancycafe.R.string.config_parse_error));
+                            showErrorAndExit(getString(R.string.config_parse_error));
                         }
                     }
 
                     @Override
                     public void onError(int code) {
-                        showErrorAndExit(getString(com.dmstudios.fancycafe.R.string.server_link_error));
+                        showErrorAndExit(getString(R.string.server_link_error));
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        showErrorAndExit(getString(com.dmstudios.fancycafe.R.string.server_link_failure));
+                        showErrorAndExit(getString(R.string.server_link_failure));
                     }
                 });
     }
