@@ -134,7 +134,7 @@ public class QuickSDKManager {
     }
 
     private String getRoleCreateTime() {
-        return (String) SPUtil.get(activity, SP_ROLE_CREATE_TIME, "");
+        return SPUtil.get(activity, SP_ROLE_CREATE_TIME, "");
     }
 
     private GameRoleInfo buildGameRoleInfo(String roleCreateTime, boolean includeAll) {
