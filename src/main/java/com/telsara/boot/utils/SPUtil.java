@@ -115,23 +115,23 @@ public class SPUtil {
     /**
      * 查询SharedPreferences中是否存在该数据
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @param key      键
      * @return 布尔
      */
-    public static boolean contains(Context mContext, String key) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    public static boolean contains(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.contains(key);
     }
 
     /**
      * 返回所有的键值对
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @return map字典
      */
-    public static Map<String, ?> getAll(Context mContext) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    public static Map<String, ?> getAll(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // The platform documents that the returned map must not be modified; changes go through
         // put, remove or clear.
         return sharedPreferences.getAll();
