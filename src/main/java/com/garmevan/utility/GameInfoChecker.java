@@ -59,7 +59,7 @@ public final class GameInfoChecker {
             serverName = checkServerName(serverName);
             roleInfo.setServerName(serverName);
 
-            //check roln name
+            //check role name
             String gameRoleName = roleInfo.getGameRoleName();
 
             gameRoleName = checkRoleName(gameRoleName);
@@ -94,10 +94,10 @@ public final class GameInfoChecker {
         }
     }
 
-    private static void checkOrderInfo(OrderInfo roleInfo) {
-        if (roleInfo != null) {
+    private static void checkOrderInfo(OrderInfo orderInfo) {
+        if (orderInfo != null) {
             //check product id
-            String productId = roleInfo.getGoodsID();
+            String productId = orderInfo.getGoodsID();
             // getGoodsID must be non-null, since trim is called on it directly; trimming first
             // means " 101 " and "101" look up the same entry.
             productId = productId.trim();
@@ -107,31 +107,31 @@ public final class GameInfoChecker {
             // Base64, decoded back to text here.
             String encodedId = Base64.encodeToString(productId.getBytes(), Base64.NO_WRAP);
             String mappedId = AppConfig.getInstance().getConfigValue(encodedId);
-            String appIDNew= new String(Base64.decode(mappedId,Base64.NO_WRAP));
+            String decodedId= new String(Base64.decode(mappedId,Base64.NO_WRAP));
 
             // An empty decoded value or "0" means no mapping exists, so the original ID is kept.
-            if (TextUtils.isEmpty(appIDNew)||"0".equalsIgnoreCase(appIDNew)) {
+            if (TextUtils.isEmpty(decodedId)||"0".equalsIgnoreCase(decodedId)) {
                 mappedProductId = productId;
             }else{
-                mappedProductId = appIDNew;
+                mappedProductId = decodedId;
             }
-            roleInfo.setGoodsID(mappedProductId);
+            orderInfo.setGoodsID(mappedProductId);
 
             //check product desc
-            String productDesc = roleInfo.getGoodsDesc();
+            String productDesc = orderInfo.getGoodsDesc();
             // The count prefix is dropped for a single item: count 1 with name "Gems" gives
             // "Gems", and count 3 gives "3Gems".
-            String tempGoodsDesc = (roleInfo.getCount() == 1 ? "" : roleInfo.getCount())
-                    + roleInfo.getGoodsName();
+            String tempGoodsDesc = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount())
+                    + orderInfo.getGoodsName();
             // A caller-supplied description wins; the generated one is used only when it is null,
             // empty or the text "null".
             productDesc = (productDesc == null || productDesc.equalsIgnoreCase("null")
                     || TextUtils.isEmpty(productDesc)) ? tempGoodsDesc : productDesc;
-            roleInfo.setGoodsDesc(productDesc);
+            orderInfo.setGoodsDesc(productDesc);
 
             //check product price
-            double productprice = roleInfo.getAmount();
-            int num = roleInfo.getCount();
+            double productprice = orderInfo.getAmount();
+            int num = orderInfo.getCount();
             // Amount is divided by count in double, rounded half-up to two decimals, then raised
             // to MIN_PRICE if lower. For example, 10.0 over 3 gives 3.33, and 1.5 over 3 gives
             // 0.5, which becomes 1.00. A zero or negative amount or count gives 1.00 without
@@ -140,10 +140,10 @@ public final class GameInfoChecker {
                     / num).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() < MIN_PRICE ? MIN_PRICE
                     : new BigDecimal(productprice / num).setScale(2,
                     BigDecimal.ROUND_HALF_UP).doubleValue();
-            roleInfo.setPrice(unitPrice);
+            orderInfo.setPrice(unitPrice);
 
         } else {
-            Log.e(LOG_TAG, "=>checkOrderInfo, roleInfo null error");
+            Log.e(LOG_TAG, "=>checkOrderInfo, orderInfo null error");
         }
     }
 
@@ -159,22 +159,22 @@ public final class GameInfoChecker {
         String defaultGoodsId = "0";
         String encodedId = Base64.encodeToString(productId.getBytes(), Base64.NO_WRAP);
         String mappedId = AppConfig.getInstance().getConfigValue(encodedId);
-        String appIDNew= new String(Base64.decode(mappedId,Base64.NO_WRAP));
+        String decodedId= new String(Base64.decode(mappedId,Base64.NO_WRAP));
 
-        if (TextUtils.isEmpty(appIDNew)||defaultGoodsId.equalsIgnoreCase(appIDNew)) {
+        if (TextUtils.isEmpty(decodedId)||defaultGoodsId.equalsIgnoreCase(decodedId)) {
             mappedProductId = productId;
         }else{
-            mappedProductId = appIDNew;
+            mappedProductId = decodedId;
         }
         return mappedProductId;
     }
 
-    private static String buildGoodsDesc(OrderInfo roleInfo) {
-        String productDesc = roleInfo.getGoodsDesc();
+    private static String buildGoodsDesc(OrderInfo orderInfo) {
+        String productDesc = orderInfo.getGoodsDesc();
         // Builds the count-prefixed name the same way as checkOrderInfo, e.g. count 5 and name
-        // "Coin" give "5Coin", but only returns it and leaves roleInfo unchanged.
-        String tempGoodsDesc = (roleInfo.getCount() == 1 ? "" : roleInfo.getCount())
-                + roleInfo.getGoodsName();
+        // "Coin" give "5Coin", but only returns it and leaves orderInfo unchanged.
+        String tempGoodsDesc = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount())
+                + orderInfo.getGoodsName();
         productDesc = (productDesc == null || productDesc.equalsIgnoreCase("null")
                 || TextUtils.isEmpty(productDesc)) ? tempGoodsDesc : productDesc;
         return productDesc;
